@@ -131,7 +131,7 @@ public class RingBuffer {
     synchronized public void AddOneData(float fValue){
 		if( m_nAllocSize<=(m_nLastPoint+1) ) {
 			m_nRingFlg++;
-			m_pfData[0] = fValue;
+			m_pfData[m_nLastPoint] = fValue;
             m_nLastPoint = 0;
 		} else {
 			m_pfData[m_nLastPoint] = fValue;
