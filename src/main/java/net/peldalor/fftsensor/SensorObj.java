@@ -857,7 +857,7 @@ public class SensorObj{
 
         //サンプリング周波数の表示
         String msg,buf;
-        if(m_nSensorKind==0)
+        if((nFragment==1 ? m_nSensorKind : m_nSensorKindFile)==0)
             msg=m_ma.getString(R.string.acc_sampling_freq);
         else
             msg=m_ma.getString(R.string.gyro_sampling_freq);
