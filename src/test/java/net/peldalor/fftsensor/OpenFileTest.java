@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -102,13 +103,13 @@ public class OpenFileTest {
         float fPointsPerPixel = (so.m_nNoOfWave + so.m_nNoOfReadData) / (float) (so.m_ex[2] - so.m_sx[2]);
 
         float x = so.m_sx[2] + 100;
-        AppRunner.Touch(root, android.view.MotionEvent.ACTION_DOWN, x, y);
-        AppRunner.Touch(root, android.view.MotionEvent.ACTION_UP, x + 300, y);
+        AppRunner.Touch(root, MotionEvent.ACTION_DOWN, x, y);
+        AppRunner.Touch(root, MotionEvent.ACTION_UP, x + 300, y);
         assertEquals(300 * fPointsPerPixel, so.m_nStartReadPos, 1);
 
         AppRunner.Draw(ma, GlobalVariable.m_OF.m_surfaceView, 2, 1080, 1920);
-        AppRunner.Touch(root, android.view.MotionEvent.ACTION_DOWN, x + 300, y);
-        AppRunner.Touch(root, android.view.MotionEvent.ACTION_UP, x - 50, y);
+        AppRunner.Touch(root, MotionEvent.ACTION_DOWN, x + 300, y);
+        AppRunner.Touch(root, MotionEvent.ACTION_UP, x - 50, y);
         assertEquals(0, so.m_nStartReadPos);
     }
 }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.preference.PreferenceManager;
 
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
@@ -27,7 +28,7 @@ public class SettingsTest {
         if (preference instanceof TwoStatePreference) {
             ((TwoStatePreference) preference).setChecked((Boolean) value);
         } else {
-            ((androidx.preference.ListPreference) preference).setValue((String) value);
+            ((ListPreference) preference).setValue((String) value);
         }
     }
 
