@@ -2,7 +2,7 @@ package net.peldalor.fftsensor;
 
 /**
  * FFT on float arrays sized by powers of two: window, optional zero fill, transform, then
- * magnitudes. The sine and cosine tables are cached by length between calls.
+ * magnitudes. The sine and cosine tables are cached by length and sign between calls.
  */
 public class CalcFFT {
     public static final int HANNING = 0;
@@ -13,6 +13,7 @@ public class CalcFFT {
     public static final int MAX_POINT = 4096;
 
     private int m_nNoOfData = 0;
+    private float m_fSineSign = 0;
     private float[] m_sinarray;
     private float[] m_cosarray;
 
@@ -251,11 +252,13 @@ public class CalcFFT {
 
     public void SetSineTable(int nNoOfData, float fLoop)
     {
-        // The cache key is the length alone.
-        if(nNoOfData == m_nNoOfData){
+        // The cache key is the length and the sign, so an inverse after a forward transform gets
+        // its own table.
+        if(nNoOfData == m_nNoOfData && fLoop == m_fSineSign){
             return;
         }
         m_nNoOfData = nNoOfData;
+        m_fSineSign = fLoop;
         m_sinarray = new float[nNoOfData];
         m_cosarray = new float[nNoOfData];
 

@@ -27,4 +27,17 @@ public class CalcFFTTest {
         assertEquals(0.5 + 0.5 * Math.cos(2 * Math.PI / 8), fData[3], 1e-6);
         assertEquals(0.5 + 0.5 * Math.cos(2 * Math.PI / 8), fData[4], 1e-6);
     }
+
+    @Test
+    public void inverseAfterForwardUsesTheInverseSign() {
+        CalcFFT fft = new CalcFFT();
+        fft.FFTTrans(new float[4], new float[4], 2, 0);
+        float[] fReal = {1, 2, 3, 4}, fIm = new float[4];
+        fft.FFTTrans(fReal, fIm, 2, 1);
+
+        float[] fRealNew = {1, 2, 3, 4}, fImNew = new float[4];
+        new CalcFFT().FFTTrans(fRealNew, fImNew, 2, 1);
+        assertArrayEquals(fRealNew, fReal, 1e-6f);
+        assertArrayEquals(fImNew, fIm, 1e-6f);
+    }
 }
