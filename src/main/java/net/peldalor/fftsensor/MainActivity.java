@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 String strMsg;
                 if(!m_SensorObj.m_bRecordFlg){
                     m_SensorObj.StartRecord();
+                    if(!m_SensorObj.m_bRecordFlg) return; // StartRecord has shown why
                     m_fab.setImageResource(R.drawable.ic_baseline_stop_24);
                     strMsg = getString(R.string.StartRecord);
                 }else{

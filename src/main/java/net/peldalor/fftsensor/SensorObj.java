@@ -634,6 +634,9 @@ public class SensorObj{
                 WriteCSVFile("time(sec),x,y,z\r\n");
             }
             catch(Exception ex){
+                // The file could not be made, so recording does not start and the user is told.
+                m_bRecordFlg = false;
+                m_ma.MessageBox(m_ma.getString(R.string.record_failed));
             }
         }
     }

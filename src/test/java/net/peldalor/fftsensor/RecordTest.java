@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,5 +60,21 @@ public class RecordTest {
         // Stopped: a further sample is not written.
         AppRunner.Feed(Sensor.TYPE_LINEAR_ACCELERATION, 1f, 1f, 1f);
         assertEquals(7, Files.readAllLines(aCsv[0].toPath()).size());
+    }
+
+    @Test
+    public void recordingThatCannotMakeItsFileDoesNotStart() throws Exception {
+        MainActivity ma = AppRunner.Start().get();
+        SensorObj so = ma.m_SensorObj;
+        // A plain file where the date folder should be, so the CSV cannot be created.
+        File dateFolder = new File(so.GetSaveDir() + "/" + so.GetDefaultName()).getParentFile();
+        dateFolder.getParentFile().mkdirs();
+        dateFolder.createNewFile();
+
+        ma.m_fab.performClick();
+        assertFalse(so.m_bRecordFlg);
+        assertEquals("The recording file could not be created.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
