@@ -12,10 +12,10 @@ import android.view.SurfaceView;
 public class MySurfaceView extends SurfaceView implements Runnable, SurfaceHolder.Callback{
 
 	SurfaceView m_surfaceView; //サーフェイスビュークラス
-	SurfaceHolder m_surfaceHolder; //サーフェイスホルダークラス
+	volatile SurfaceHolder m_surfaceHolder; //サーフェイスホルダークラス
 	public int m_nKind = 0; //描画する種類
-	Thread m_ViewThread; //Threadクラス。描画用
-	public boolean m_bSurfaceFlg = false; //サーフェイス用フラグ，
+	volatile Thread m_ViewThread; //Threadクラス。描画用
+	public volatile boolean m_bSurfaceFlg = false; //サーフェイス用フラグ，
 	Bitmap m_Bitmap; //Bitmapクラス 書き込むBitmap
 	MainActivity m_ma; //MainActivityクラスへのポインタ
 	boolean m_bDrawFlg; //描画フラグ
@@ -69,8 +69,10 @@ public class MySurfaceView extends SurfaceView implements Runnable, SurfaceHolde
     //================================================
     public void DrawObj(){
         // 描画処理
-        if(!m_bSurfaceFlg) return;
-        Canvas g = m_surfaceHolder.lockCanvas(); //m_surfaceHolderからCanvasオブジェクトを生成
+        // The holder is read once, because the UI thread may clear it while this thread draws.
+        SurfaceHolder holder = m_surfaceHolder;
+        if(!m_bSurfaceFlg || holder == null) return;
+        Canvas g = holder.lockCanvas(); //m_surfaceHolderからCanvasオブジェクトを生成
         //Canvasオブジェクトが生成されなかった場合は以後の処理をしない
         if (g == null)
             return;
@@ -78,7 +80,7 @@ public class MySurfaceView extends SurfaceView implements Runnable, SurfaceHolde
         // The flag is cleared after drawing, so the view repaints again only when someone sets it.
         m_ma.m_SensorObj.m_bDrawFlg = false;
         //Canvasの更新
-        m_surfaceHolder.unlockCanvasAndPost(g);
+        holder.unlockCanvasAndPost(g);
     }
 
 	//================================================
@@ -90,13 +92,14 @@ public class MySurfaceView extends SurfaceView implements Runnable, SurfaceHolde
 		// The loop ends when m_ViewThread is cleared by surfaceDestroyed or DeleteSurfaceView, or
 		// when the program-end flag is set.
 		while (m_ViewThread != null) { //Threadのメインループ
-			if (m_bSurfaceFlg) {
+			SurfaceHolder holder = m_surfaceHolder;
+			if (m_bSurfaceFlg && holder != null) {
                 // While measurement runs on kind 1, a frame is drawn only when m_nCount has
                 // advanced past the last drawn count. Otherwise, drawing waits for the draw flag.
                 if(m_ma.m_SensorObj.m_bStartFlg && m_nKind == 1){
                     if(m_ma.m_SensorObj.m_nOldCount < m_ma.m_SensorObj.m_nCount){
                         m_ma.m_SensorObj.m_nOldCount = m_ma.m_SensorObj.m_nCount;
-                        m_ma.m_SensorObj.RunObj(m_surfaceHolder);
+                        m_ma.m_SensorObj.RunObj(holder);
                     }
                 }else{
                     if(m_ma.m_SensorObj.m_bDrawFlg) {
