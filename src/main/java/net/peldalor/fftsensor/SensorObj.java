@@ -1246,7 +1246,7 @@ public class SensorObj{
             if(m_nCount<m_nNoOfWave){
                 fSta=0;
                 fEnd=end/m_fSamplingFreq;
-                nGraphEnd=m_nCount;
+                nGraphEnd=m_nCount-1; // the last sample drawn, as end is
             }
             else {//データが満杯の場合
                 fSta=(m_nCount-m_nNoOfWave)/m_fSamplingFreq;
@@ -1492,7 +1492,7 @@ public class SensorObj{
             y = (int) (m_ay[nType] * data[sta] + m_by[nType]);
             if (y < m_sy[nType]) y = m_sy[nType];
             else if (m_ey[nType] < y) y = m_ey[nType];
-            for (i = sta + 1; i < end; i++) {
+            for (i = sta + 1; i <= end; i++) {
                 if(nType==1 && m_nScaleFlg==1) {
                     j = (int) (m_ax[nType] * PointToScore(i) + m_bx[nType]);
                 }
