@@ -1,9 +1,13 @@
 package net.peldalor.fftsensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileTest {
@@ -111,5 +118,28 @@ public class OpenFileTest {
         AppRunner.Touch(root, MotionEvent.ACTION_DOWN, x + 300, y);
         AppRunner.Touch(root, MotionEvent.ACTION_UP, x - 50, y);
         assertEquals(0, so.m_nStartReadPos);
+    }
+
+    @Test
+    public void gyroFileIsLabelledByItsOwnSensorKind() throws Exception {
+        File file = WriteCsv(m_temp.newFile("gyro.csv"), 300);
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()))
+                .replace("SensorType,0", "SensorType,1").getBytes());
+        MainActivity ma = AppRunner.Start().get();
+        ma.m_strInitialDir = file.getParent();
+        AppRunner.Open(ma, R.id.nav_open_file);
+        Choose(Picker(), 1);
+        SensorObj so = ma.m_SensorObj;
+        assertEquals(0, so.m_nSensorKind);
+
+        shadowOf(GlobalVariable.m_OF.m_surfaceView).getFakeSurfaceHolder().emitSurfaceChanged(0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        so.DrawObj(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        }, 2);
+        assertTrue(texts.stream().anyMatch(t -> t.startsWith("Gyro sampling frequency")));
     }
 }
