@@ -14,12 +14,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveMeasurementTest {
-    @Test
-    public void homeDrawsTheSpectrumPeakOfTheFedSine() {
+    /** Starts the app and feeds x 1024 samples of a sine at bin 100 of a 1024-point FFT. */
+    static MainActivity StartWithSine() {
         MainActivity ma = AppRunner.Start().get();
         for (int i = 0; i < 1024; i++) {
             AppRunner.Feed(Sensor.TYPE_LINEAR_ACCELERATION, (float) Math.sin(2 * Math.PI * 100 * i / 1024), 0, 0);
         }
+        return ma;
+    }
+
+    @Test
+    public void homeDrawsTheSpectrumPeakOfTheFedSine() {
+        MainActivity ma = StartWithSine();
         assertEquals(1024, ma.m_SensorObj.m_nCount);
 
         AppRunner.Draw(ma, GlobalVariable.m_HF.m_surfaceView, 1, 1080, 1920);
@@ -33,10 +39,7 @@ public class LiveMeasurementTest {
 
     @Test
     public void spectrumEndsAtTheLastBin() {
-        MainActivity ma = AppRunner.Start().get();
-        for (int i = 0; i < 1024; i++) {
-            AppRunner.Feed(Sensor.TYPE_LINEAR_ACCELERATION, (float) Math.sin(2 * Math.PI * 100 * i / 1024), 0, 0);
-        }
+        MainActivity ma = StartWithSine();
         SensorObj so = ma.m_SensorObj;
         so.m_nScaleFlg = 0; // a linear frequency axis, as the setting gives
         shadowOf(GlobalVariable.m_HF.m_surfaceView).getFakeSurfaceHolder().emitSurfaceChanged(0, 1080, 1920);
