@@ -43,7 +43,7 @@ public class CalcFFT {
         for(int c = 0; c < nNoOfData; c++)
         {
             fReal[c] = fData[c];
-            fIm[c] = (float) 0.0;
+            fIm[c] = 0.0f;
         }
 
         FFTTrans(fReal, fIm, nPower, bInv);
@@ -130,7 +130,7 @@ public class CalcFFT {
     // フーリエ変換
     void FFTTrans(float[] fReal, float[] fIm, int nPower, int bInv)
     {
-        float fSign = bInv == 0 ? (float) 1.0 : (float) -1.0;
+        float fSign = bInv == 0 ? 1.0f : -1.0f;
 
         // The tables are built for the full length, but the twiddle index nJ stays below nLevel/2,
         // so only the first half filled by SetSineTable is read.
@@ -186,7 +186,7 @@ public class CalcFFT {
             nJ = nK + nJ;
         }
         if(bInv != 0){
-            float fNlen = (float)nLen;
+            float fNlen = nLen;
             for(int nLoop = 0; nLoop < nLevel; nLoop++){
                 fReal[nLoop] /= fNlen;
                 fIm[nLoop] /= fNlen;

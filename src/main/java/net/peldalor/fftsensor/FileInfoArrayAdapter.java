@@ -53,7 +53,7 @@ public class FileInfoArrayAdapter extends ArrayAdapter<FileInfo> {
 
         // Text is set on both new and recycled rows, so no stale name remains from a reused view.
         FileInfo fileinfo = m_listFileInfo.get(position);
-        TextView text = (TextView)view.findViewWithTag("text");
+        TextView text = view.findViewWithTag("text");
         if(fileinfo.getFile().isDirectory()){
             // The trailing slash marks directories.
             text.setText(fileinfo.getName()+"/");

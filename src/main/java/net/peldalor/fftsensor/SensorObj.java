@@ -852,10 +852,10 @@ public class SensorObj{
         for(i=0;i<2;i++) {
             canvas.drawRect(m_sx[i], m_sy[i], m_ex[i], m_ey[i], m_bkPaint);//グラフ表示領域の背景色の表示
             //枠線の表示
-            canvas.drawLine((float) m_sx[i], (float) m_sy[i], (float) m_ex[i], (float) m_sy[i], m_frPaint);
-            canvas.drawLine((float) m_ex[i], (float) m_ey[i], (float) m_sx[i], (float) m_ey[i], m_frPaint);
-            canvas.drawLine((float) m_ex[i], (float) m_sy[i], (float) m_ex[i], (float) m_ey[i], m_frPaint);
-            canvas.drawLine((float) m_sx[i], (float) m_ey[i], (float) m_sx[i], (float) m_sy[i], m_frPaint);
+            canvas.drawLine(m_sx[i], m_sy[i], m_ex[i], m_sy[i], m_frPaint);
+            canvas.drawLine(m_ex[i], m_ey[i], m_sx[i], m_ey[i], m_frPaint);
+            canvas.drawLine(m_ex[i], m_sy[i], m_ex[i], m_ey[i], m_frPaint);
+            canvas.drawLine(m_sx[i], m_ey[i], m_sx[i], m_sy[i], m_frPaint);
         }
 
         //サンプリング周波数の表示
@@ -1196,7 +1196,7 @@ public class SensorObj{
         // Pixels per sample across the window, e.g. 1000 px for 2000 points is 0.5 px per sample;
         // m_ax[2] and m_bx[2] copy the same mapping.
         m_ax[2]=m_ax[0] = (m_ex[0] - m_sx[0]) / (double) (end + 0);//m_ax[2]は後述のシフト関数などで用いる
-        m_bx[2]=m_bx[0]= m_sx[0] - (double) 0 * m_ax[0];
+        m_bx[2]=m_bx[0]= m_sx[0] - 0 * m_ax[0];
         // Negative slope because screen y grows downward; range -5..5 over 500 px gives -50 px per
         // unit, so 0 lands in the middle.
         m_ay[0] = (m_sy[0] - m_ey[0]) / (fMax - fMin);
@@ -1235,7 +1235,7 @@ public class SensorObj{
         canvas.drawRect(staPos,m_sy[0],endPos,m_ey[0], m_bkFFTPaint);
 
         String msg= m_ma.getString(R.string.FFT_range);
-        k=(int)(staPos+endPos)/2;
+        k=(staPos+endPos)/2;
         m_frPaint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(msg,k,m_ey[0]-m_nCharSize2, m_frPaint);
 
@@ -1523,7 +1523,7 @@ public class SensorObj{
         // At most about 100 lines are drawn, which bounds the loop if the step is tiny.
         for(cur=dStart[0];cur<=max;cur=cur+dStep[0]){
             msg=GetVertScale(cur,dStep[0]);
-            y=(int)(m_ay[nKind]*cur*1.0+m_by[nKind]);
+            y=(int)(m_ay[nKind]*cur+m_by[nKind]);
             // The label is kept above the bottom edge of the area.
             y3=(y2<y) ? y2 : y;//文字が下端を超えないようにする
             if(bRight==true){
@@ -1573,7 +1573,7 @@ public class SensorObj{
         double dOut;
         if(m_nNoOfFFT==0) dOut=0;
         else
-            dOut=m_fSamplingFreq * (double)point/(double) (m_nNoOfFFT*2);
+            dOut=m_fSamplingFreq * point/(m_nNoOfFFT*2);
         if(m_nRPMFlg==1){
             dOut=dOut*60;  //回転数表示にする
         }
@@ -1593,7 +1593,7 @@ public class SensorObj{
         if(m_nRPMFlg==1) freq=freq/60;
         // 5 stands in for a zero sampling rate only to avoid dividing by zero.
         float samp=m_fSamplingFreq==0.0?5:m_fSamplingFreq;
-        freq=freq*(double)m_nNoOfFFT*2/samp;
+        freq=freq*m_nNoOfFFT*2/samp;
         return freq;
     }
     private void DrawXMemory(Canvas canvas, Paint paint, Paint paint2, float min, float max, int nKind)
@@ -1722,7 +1722,7 @@ public class SensorObj{
             m_nFFTStaNo=0;m_nFFTEndNo=m_nNoOfFFT-1;
         }
         m_ax[1]=(m_ex[1]-m_sx[1])/(double)(m_nFFTEndNo-m_nFFTStaNo);
-        m_bx[1]=m_sx[1]-(double)m_nFFTStaNo*m_ax[1];
+        m_bx[1]=m_sx[1]-m_nFFTStaNo*m_ax[1];
         m_ay[1]=(m_sy[1]-m_ey[1])/(fMax-fMin);
         m_by[1]=m_ey[1]-m_ay[1]*fMin;
         float sta = (float) (PointToFreq(m_nFFTStaNo));
@@ -1751,37 +1751,37 @@ public class SensorObj{
         }
         else if(cur<1.0e-7) {
             i=(int)(cur*1.0e8);
-            cur=(double)i/1.0e8;
+            cur=i/1.0e8;
             str=String.format("%.8f",cur);
         }
         else if(cur<1.0e-6) {
             i=(int)(cur*1.0e7);
-            cur=(double)i/1.0e7;
+            cur=i/1.0e7;
             str=String.format("%.7f",cur);
         }
         else if(cur<1.0e-5) {
             i=(int)(cur*1.0e6);
-            cur=(double)i/1.0e6;
+            cur=i/1.0e6;
             str=String.format("%.6f",cur);
         }
         else if(cur<1.0e-4) {
             i=(int)(cur*1.0e5);
-            cur=(double)i/1.0e5;
+            cur=i/1.0e5;
             str=String.format("%.5f",cur);
         }
         else if(cur<1.0e-3) {
             i=(int)(cur*1.0e4);
-            cur=(double)i/1.0e4;
+            cur=i/1.0e4;
             str=String.format("%.4f",cur);
         }
         else if(cur<0.01) {
             i=(int)(cur*1.0e3);
-            cur=(double)i/1.0e3;
+            cur=i/1.0e3;
             str=String.format("%.3f",cur);
         }
         else if(cur<0.1) {
             i=(int)(cur*1.0e2);
-            cur=(double)i/1.0e2;
+            cur=i/1.0e2;
             str=String.format("%.2f",cur);
         }
         else if(cur<1) {
@@ -1791,7 +1791,7 @@ public class SensorObj{
         }
         else if(cur<10) {
             i=(int)cur;
-            cur=(double)i;
+            cur=i;
             str=String.format("%1.0f",cur);
         }
         else if(cur<100) {
@@ -1857,7 +1857,7 @@ public class SensorObj{
             x = (int) (m_ax[1] * cur + m_bx[1]+0.5);
             if(x<m_sx[1]) continue;
             if(m_ex[1]<x) break;
-            canvas.drawLine((float) x, (float) m_sy[1], (float) x, (float) m_ey[1], paint);
+            canvas.drawLine(x, m_sy[1], x, m_ey[1], paint);
             canvas.drawText(msg[0], x, y, paint2);
             // amari holds one x per decade label; its 14 slots match dData.
             amari[count]=x;
@@ -1878,7 +1878,7 @@ public class SensorObj{
                 x = (int) (m_ax[1] * logCur + m_bx[1]+0.5);
                 if(x<m_sx[1]) continue;
                 if(m_ex[1]<x) break;
-                canvas.drawLine((float) x, (float) m_sy[1], (float) x, (float) m_ey[1], paint);
+                canvas.drawLine(x, m_sy[1], x, m_ey[1], paint);
                 if(m_nCharSize2 *4 < x-prevX) {
                     bNear=false;
                     for (j = 0; j < count; j++) {

@@ -34,7 +34,7 @@ public class HomeFragment extends Fragment {
 		GlobalVariable.m_HF = this;
 
 		mRoot = inflater.inflate(R.layout.fragment_home, container, false);
-		m_surfaceView = (SurfaceView)mRoot.findViewById(R.id.surfaceView);
+		m_surfaceView = mRoot.findViewById(R.id.surfaceView);
 
 		m_SView = new MySurfaceView(m_ma);
 		m_SView.m_nKind = 1;
@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
 		// When m_bSurfaceFlg is false, the surface view is rebuilt and bound again the same way as
 		// in onCreateView.
 		if (!m_SView.m_bSurfaceFlg) {
-			m_surfaceView = (SurfaceView)mRoot.findViewById(R.id.surfaceView);
+			m_surfaceView = mRoot.findViewById(R.id.surfaceView);
 
 			m_SView = new MySurfaceView(m_ma);
 			m_SView.m_nKind = 1;

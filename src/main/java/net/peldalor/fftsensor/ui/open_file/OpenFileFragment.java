@@ -36,7 +36,7 @@ public class OpenFileFragment extends Fragment  implements FileSelectionDialog.O
 
 		mRoot = inflater.inflate(R.layout.fragment_file_open, container, false);
 
-		m_surfaceView = (SurfaceView)mRoot.findViewById(R.id.surfaceView2);
+		m_surfaceView = mRoot.findViewById(R.id.surfaceView2);
 
 		m_SView = new MySurfaceView(m_ma);
 		m_SView.m_nKind = 2;
@@ -67,7 +67,7 @@ public class OpenFileFragment extends Fragment  implements FileSelectionDialog.O
 	public void onResume() {
 		// This is the same rebuild as on the home screen, but it uses surfaceView2 and kind 2.
 		if (!m_SView.m_bSurfaceFlg) {
-			m_surfaceView = (SurfaceView)mRoot.findViewById(R.id.surfaceView2);
+			m_surfaceView = mRoot.findViewById(R.id.surfaceView2);
 
 			m_SView = new MySurfaceView(m_ma);
 			m_SView.m_nKind = 2;

@@ -30,7 +30,7 @@ public class SlideshowFragment extends Fragment {
 		m_ma = GlobalVariable.m_ma;
 		View root = inflater.inflate(R.layout.fragment_slideshow, container, false);
 
-		mWebView = (WebView)root.findViewById(R.id.info_web_view);
+		mWebView = root.findViewById(R.id.info_web_view);
 		// With a WebViewClient set, links open inside this WebView instead of an external browser.
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.getSettings().setJavaScriptEnabled(true);
