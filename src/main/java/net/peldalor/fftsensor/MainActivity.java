@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         readPreferences();
 
         //外部ストレージを使用するので許可を求める
-        if (Build.VERSION.SDK_INT < 29 && m_SensorObj.IsExternalStrage()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && m_SensorObj.IsExternalStrage()) {
             CheckPermissionMain();
         }
     }
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     // externalField Permission チェック (Main Activity)
     //===============================================================
     public void CheckPermissionMain(){
-        if(23 <= Build.VERSION.SDK_INT) {
+        if(Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
             CheckPermissionSub(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     public boolean CheckPermissionSub(String strPermission) {
         boolean bPermission = false;
 
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             bPermission = true;
             return bPermission;
         }

@@ -283,12 +283,12 @@ public class SensorObj{
             bSCount = 0;
             t = 0;
             for (p = 0; p < cn; p++) {
-                if (45 ==token[p]) { //マイナス「-」のチェック
+                if ('-' ==token[p]) { //マイナス「-」のチェック
                     sFlag = 1;
                     bSCount++;
                     continue;
                 }
-                if (46 == token[p]) {//小数点「.」のチェック
+                if ('.' == token[p]) {//小数点「.」のチェック
                     // posCount counts the characters before the dot, '-' included, and bSCount
                     // counts '-', '.' and digits, so the power below is the number of digits after
                     // the dot.
@@ -296,7 +296,7 @@ public class SensorObj{
                     bSCount++;
                     continue;
                 }
-                if (48 <= token[p] && token[p] <= 57) { //数値のチェック
+                if ('0' <= token[p] && token[p] <= '9') { //数値のチェック
                     t = t * 10 + (token[p] - '0');
 
                     bSCount++;
@@ -787,7 +787,7 @@ public class SensorObj{
     {
         // Below API 29, with mounted storage, files go to an FFTSensor folder on shared storage;
         // otherwise to the app's own external files folder.
-        if(Build.VERSION.SDK_INT<29 && IsExternalStrage())
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q && IsExternalStrage())
             return Environment.getExternalStorageDirectory().getPath()+"/FFTSensor";
         return m_ma.getExternalFilesDir(null).getPath();
     }
@@ -883,7 +883,7 @@ public class SensorObj{
 
             // m_nNoOfFFT set here is used by the FFT drawing, the peak search and the
             // bin/frequency conversions, so this loop must run before them.
-            m_nNoOfFFT = m_fft.CalcFFTExe(m_fFFTData[i], m_nFFTPoint,0,0,1);
+            m_nNoOfFFT = m_fft.CalcFFTExe(m_fFFTData[i], m_nFFTPoint,CalcFFT.HANNING,0,1);
             //ここでFFTの内容は0番地からm_nNoOfFFT番目までの要素になる
             //FFTの値の補正　下限値に空白ができないように-100とする（対数の場合この値は10のマイナス5乗になる）
             //また、対数表示を行う
