@@ -394,7 +394,6 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     //====================================================================
     public void onMyTouchEvent(MotionEvent event) {
         int nAction = event.getActionMasked();
-        event.getPointerId(event.getActionIndex());
 
         // The offset is reset to 0 on every event, so the coordinates stay as the view delivered
         // them.

@@ -45,8 +45,6 @@ public class RingBuffer {
             return 0;
         }
 
-        int sss = (m_nRingFlg-1) * m_nAllocSize + m_nLastPoint;
-
         iStartNo = iStart%m_nAllocSize;
         iStartFlg = iStart/m_nAllocSize;
         iEndNo = iEnd%m_nAllocSize;
