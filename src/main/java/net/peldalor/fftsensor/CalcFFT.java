@@ -250,15 +250,15 @@ public class CalcFFT {
         }
     }
 
-    public void SetSineTable(int nNoOfData, float fLoop)
+    public void SetSineTable(int nNoOfData, float fSign)
     {
         // The cache key is the length and the sign, so an inverse after a forward transform gets
         // its own table.
-        if(nNoOfData == m_nNoOfData && fLoop == m_fSineSign){
+        if(nNoOfData == m_nNoOfData && fSign == m_fSineSign){
             return;
         }
         m_nNoOfData = nNoOfData;
-        m_fSineSign = fLoop;
+        m_fSineSign = fSign;
         m_sinarray = new float[nNoOfData];
         m_cosarray = new float[nNoOfData];
 
@@ -270,7 +270,7 @@ public class CalcFFT {
 
         for(int c = 0; c < nHalf; c++){
             m_cosarray[c] = (float) Math.cos(dW*c);
-            m_sinarray[c] = (float) Math.sin(fLoop * dW*c);
+            m_sinarray[c] = (float) Math.sin(fSign * dW*c);
         }
     }
 

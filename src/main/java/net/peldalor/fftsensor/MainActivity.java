@@ -272,19 +272,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
      * key holds a non-string, the default is written back as a string and returned. For example, a
      * stored "abc" under FFTPointKey becomes "1024", and 1024 is returned.
      */
-    int StringToInt(SharedPreferences pref, String strKey, int npara){
+    int StringToInt(SharedPreferences pref, String strKey, int nDefault){
         int n;
         try{
-            n = Integer.parseInt(pref.getString(strKey, Integer.toString(npara)));
+            n = Integer.parseInt(pref.getString(strKey, Integer.toString(nDefault)));
         }catch(Exception e){
             SharedPreferences.Editor e2 = pref.edit();
             try{
-                e2.putString(strKey, Integer.toString(npara));
+                e2.putString(strKey, Integer.toString(nDefault));
                 e2.commit();
             }catch(Exception e3){
                 Log.e("Error Occured","StringToInt");
             }
-            n = npara;
+            n = nDefault;
         }
         return n;
     }

@@ -988,30 +988,30 @@ public class SensorObj{
     float GetMaxValue(int len, float[] fData, int[] nMaxPos){
         int i;
         int nMaxPosI=2;
-        float nMaxValue=fData[2];
+        float fMaxValue=fData[2];
         for(i=3;i<len;i++){
-            if(nMaxValue < fData[i]) {
+            if(fMaxValue < fData[i]) {
                 nMaxPosI = i;
-                nMaxValue = fData[i];
+                fMaxValue = fData[i];
             }
         }
         nMaxPos[0]=nMaxPosI;
-        return nMaxValue;
+        return fMaxValue;
     }
     public void DrawPeakInfoSub(Canvas canvas,int nType, int nSta,float[] fData,int nIndex)
     {
         int j,l;
         int x,y,y2;
-        float totalPeaks,fPeakFreq,fPos;
+        float fPeakValue,fPeakFreq,fPos;
 
         //最大値のみ検出（0番地と1番地が大きいことが多いので2番地以上を対象にする）
-        int[] na=new int[1];
+        int[] nMaxPos=new int[1];
         // Searches bins 2 and up only; fData must hold at least 3 values.
-        GetMaxValue(this.m_nNoOfFFT, fData, na);
-        j=na[0];
+        GetMaxValue(this.m_nNoOfFFT, fData, nMaxPos);
+        j=nMaxPos[0];
 
         fPeakFreq=(float) PointToFreq(j); //ピーク周波数
-        totalPeaks=fData[j];
+        fPeakValue=fData[j];
         if(m_nScaleFlg==1){
             fPos = (float)PointToScore(j);
         }
@@ -1019,7 +1019,7 @@ public class SensorObj{
         x = (int) (m_ax[1] * fPos + m_bx[1]);
         if(x<m_sx[1]) x=m_sx[1];
         else if(m_ex[1]<x) x=m_ex[1];
-        y = (int) (m_ay[1] * totalPeaks + m_by[1]);
+        y = (int) (m_ay[1] * fPeakValue + m_by[1]);
         if(y<m_sy[1]) y=m_sy[1];
         else if(m_ey[1]<y) y=m_ey[1];
         canvas.drawLine(x, y-5, x, y + 5, m_GraphPaint[nIndex]);
@@ -1409,7 +1409,7 @@ public class SensorObj{
     public void DrawScrollBar(Canvas canvas, int sx, int sy, int ex, int ey)
     {
         int maxPos;//スクロールバーの終点（データ点数）
-        int dStart2;//現在の表示エリアの位置（データ点数）
+        int nStartPos;//現在の表示エリアの位置（データ点数）
 
         // The area-2 rectangle is stored even when nothing is drawn, because CheckScrollPos tests
         // it.
@@ -1419,11 +1419,11 @@ public class SensorObj{
         // Range is the data points plus one window width, and the thumb is the window width.
         maxPos=m_nNoOfWave+m_nNoOfReadData;
         if(maxPos<0) maxPos=0;
-        dStart2=m_nStartReadPos;//表示開始位置
+        nStartPos=m_nStartReadPos;//表示開始位置
         m_ScrollBar.SetSize(sx, sy, ex, ey);
         m_ScrollBar.SetMaxMin(0, maxPos); //スクロールバーの最小値と最大値
         m_ScrollBar.SetWidth(m_nNoOfWave); //表示領域の幅
-        m_ScrollBar.SetStartDspPos(dStart2);//スクロールバーのスタート位置設定
+        m_ScrollBar.SetStartDspPos(nStartPos);//スクロールバーのスタート位置設定
         m_ScrollBar.DrawObj(canvas, false);
     }
     //sta,endはX軸の表示バーに対応した位置
@@ -1837,7 +1837,7 @@ public class SensorObj{
         double cur,base,logCur,fEnd2,fSta2;
         String[] msg=new String[1];
         double fStart,fEnd;
-        int[] amari=new int[14];//10の累乗の目盛り文字の位置
+        int[] nDecadeX=new int[14];//10の累乗の目盛り文字の位置
 
         // Zero frequencies become 0.001 so log10 stays finite.
         fStart=PointToFreq(m_nFFTStaNo);fEnd=PointToFreq(m_nFFTEndNo);
@@ -1859,8 +1859,8 @@ public class SensorObj{
             if(m_ex[1]<x) break;
             canvas.drawLine(x, m_sy[1], x, m_ey[1], paint);
             canvas.drawText(msg[0], x, y, paint2);
-            // amari holds one x per decade label; its 14 slots match dData.
-            amari[count]=x;
+            // nDecadeX holds one x per decade label; its 14 slots match dData.
+            nDecadeX[count]=x;
             count++;
         }
         //10の累乗の間の補助線（2～9倍）を描く
@@ -1882,7 +1882,7 @@ public class SensorObj{
                 if(m_nCharSize2 *4 < x-prevX) {
                     bNear=false;
                     for (j = 0; j < count; j++) {
-                        if (Math.abs(x - amari[j]) < m_nCharSize2 * 4) bNear=true;
+                        if (Math.abs(x - nDecadeX[j]) < m_nCharSize2 * 4) bNear=true;
                     }
                     if (!bNear) {
                         if (cur < 1) msg[0] = String.format("%.1f", cur);

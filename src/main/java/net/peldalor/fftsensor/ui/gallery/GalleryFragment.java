@@ -156,13 +156,13 @@ public class GalleryFragment extends PreferenceFragmentCompat {
                         @Override
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
                             int index= sensorKind.findIndexOfValue(String.valueOf(newValue));
-                            String   strSummaru;
+                            String   strSummary;
                             if (0 <= index) {
-                                strSummaru = (String)sensorKind.getEntries()[index];
+                                strSummary = (String)sensorKind.getEntries()[index];
                             } else {
-                                strSummaru = "error";
+                                strSummary = "error";
                             }
-                            sensorKind.setSummary(strSummaru);
+                            sensorKind.setSummary(strSummary);
                             // Re-registers only when the kind changed and sampling is running, so
                             // the newly chosen sensor feeds the activity at once.
                             // unregisterListener removes the activity from every sensor first, so
